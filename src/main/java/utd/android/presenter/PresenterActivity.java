@@ -3,6 +3,7 @@ package utd.android.presenter;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
@@ -34,7 +35,7 @@ public class PresenterActivity extends BaseActivity {
 		
 		// The samples directory marks that the assets were already unpacked; without it they are
 		// extracted first.
-		File samplesDirectory = new File("/sdcard/Stimuli/Samples");
+		File samplesDirectory = new File(Environment.getExternalStorageDirectory(), "Stimuli/Samples");
 		if (samplesDirectory.exists() && samplesDirectory.isDirectory())
 		{
 			if(presenterData.getStimuliListFile() == null)

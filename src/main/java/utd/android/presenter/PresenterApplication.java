@@ -52,7 +52,8 @@ implements SharedPreferences.OnSharedPreferenceChangeListener
 	}
 
 	/**
-	 * Runs on the AsyncTask background thread. Entry names are placed under /sdcard as they stand.
+	 * Runs on the AsyncTask background thread. Entry names are placed under external storage as
+	 * they stand.
 	 */
 	public void DeployAssets()
   	{
@@ -65,7 +66,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener
 			while (entry != null)
 			{
 				
-				String innerFileName =  "/sdcard" + File.separator + entry.getName();
+				String innerFileName =  Environment.getExternalStorageDirectory() + File.separator + entry.getName();
 				File innerFile = new File(innerFileName);
 				// Existing files are replaced; delete fails on a non-empty directory, which is
 				// then left in place.
