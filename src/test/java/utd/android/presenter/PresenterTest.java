@@ -74,6 +74,20 @@ public class PresenterTest {
 		}
 	}
 
+	private static ViewGroup samplesInScrollView() throws Exception {
+		Activity activity = startDeployed();
+		pick("Samples", "samples.txt");
+		return (ViewGroup) ((ViewGroup) activity.findViewById(R.id.scrollViewPresenter)).getChildAt(0);
+	}
+
+	private static ListView samplesInListView() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+				.edit().putString("presenterViewType", "709").commit();
+		Activity activity = startDeployed();
+		pick("Samples", "samples.txt");
+		return activity.findViewById(R.id.listViewPresenter);
+	}
+
 	private static int icon(View button) {
 		return shadowOf(((ImageView) button).getDrawable()).getCreatedFromResId();
 	}
@@ -153,9 +167,7 @@ public class PresenterTest {
 
 	@Test
 	public void scrollViewShowsOneRowPerStimulus() throws Exception {
-		Activity activity = startDeployed();
-		pick("Samples", "samples.txt");
-		ViewGroup rows = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.scrollViewPresenter)).getChildAt(0);
+		ViewGroup rows = samplesInScrollView();
 		assertEquals(3, rows.getChildCount());
 		assertRow(rows.getChildAt(0), "tone_low.wav", "Low tone, 440 Hz");
 		assertRow(rows.getChildAt(2), "tone_high.wav", "TONE_HIGH");
@@ -163,20 +175,14 @@ public class PresenterTest {
 
 	@Test
 	public void listViewAdapterGivesOneRowPerStimulus() throws Exception {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-				.edit().putString("presenterViewType", "709").commit();
-		Activity activity = startDeployed();
-		pick("Samples", "samples.txt");
-		ListView list = activity.findViewById(R.id.listViewPresenter);
+		ListView list = samplesInListView();
 		assertEquals(3, list.getAdapter().getCount());
 		assertRow(list.getAdapter().getView(1, null, list), "tone_mid.wav", "Middle tone, 660 Hz");
 	}
 
 	@Test
 	public void scrollViewPlaysPausesResumesRefusesSecondRowAndFreesOnCompletion() throws Exception {
-		Activity activity = startDeployed();
-		pick("Samples", "samples.txt");
-		ViewGroup rows = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.scrollViewPresenter)).getChildAt(0);
+		ViewGroup rows = samplesInScrollView();
 		View first = rows.getChildAt(0).findViewById(R.id.imageButtonTogglePlayback);
 		View second = rows.getChildAt(1).findViewById(R.id.imageButtonTogglePlayback);
 
@@ -206,11 +212,7 @@ public class PresenterTest {
 
 	@Test
 	public void listViewPlaysThenPauses() throws Exception {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-				.edit().putString("presenterViewType", "709").commit();
-		Activity activity = startDeployed();
-		pick("Samples", "samples.txt");
-		ListView list = activity.findViewById(R.id.listViewPresenter);
+		ListView list = samplesInListView();
 		View button = list.getAdapter().getView(0, null, list).findViewById(R.id.imageButtonTogglePlayback);
 
 		tap(button);
