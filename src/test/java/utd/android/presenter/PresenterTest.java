@@ -104,6 +104,18 @@ public class PresenterTest {
 		return player;
 	}
 
+	/** Tap plays (icon to pause), a second tap pauses (icon back to play). */
+	private MediaPlayer assertPlaysThenPauses(View button) {
+		tap(button);
+		MediaPlayer player = prepareLatest();
+		assertTrue(player.isPlaying());
+		assertEquals(android.R.drawable.ic_media_pause, icon(button));
+		tap(button);
+		assertFalse(player.isPlaying());
+		assertEquals(android.R.drawable.ic_media_play, icon(button));
+		return player;
+	}
+
 	@Test
 	public void firstStartUnpacksBundleThenSecondStartSkipsIt() throws Exception {
 		File external = Environment.getExternalStorageDirectory();
@@ -186,13 +198,7 @@ public class PresenterTest {
 		View first = rows.getChildAt(0).findViewById(R.id.imageButtonTogglePlayback);
 		View second = rows.getChildAt(1).findViewById(R.id.imageButtonTogglePlayback);
 
-		tap(first);
-		MediaPlayer player = prepareLatest();
-		assertTrue(player.isPlaying());
-		assertEquals(android.R.drawable.ic_media_pause, icon(first));
-		tap(first);
-		assertFalse(player.isPlaying());
-		assertEquals(android.R.drawable.ic_media_play, icon(first));
+		MediaPlayer player = assertPlaysThenPauses(first);
 		tap(first);
 		assertTrue(player.isPlaying());
 
@@ -213,15 +219,7 @@ public class PresenterTest {
 	@Test
 	public void listViewPlaysThenPauses() throws Exception {
 		ListView list = samplesInListView();
-		View button = list.getAdapter().getView(0, null, list).findViewById(R.id.imageButtonTogglePlayback);
-
-		tap(button);
-		MediaPlayer player = prepareLatest();
-		assertTrue(player.isPlaying());
-		assertEquals(android.R.drawable.ic_media_pause, icon(button));
-		tap(button);
-		assertFalse(player.isPlaying());
-		assertEquals(android.R.drawable.ic_media_play, icon(button));
+		assertPlaysThenPauses(list.getAdapter().getView(0, null, list).findViewById(R.id.imageButtonTogglePlayback));
 	}
 
 	@Test
