@@ -60,8 +60,10 @@ class Filename
 	{
 		int sep = fullPath.lastIndexOf(pathSeparator);
 		int ext = fullPath.lastIndexOf(extensionSeparator);
-		// The extension separator must come after the last path separator: "/a/b.txt" gives 2 and
-		// 4, so "b".
+		// "/a/b.txt" gives 2 and 4, so "b"; with no extension separator after the last path
+		// separator the whole last part is the name.
+		if (ext <= sep)
+			ext = fullPath.length();
 		return fullPath.substring(sep + 1, ext);
 	}
 

@@ -63,6 +63,18 @@ public class PresenterActivity extends BaseActivity {
 		loadPresentation();
 	}
 	
+	/**
+	 * A deployment still running belongs to this instance, whose dialogs are gone now: cancelling
+	 * it keeps onPostExecute off the destroyed activity, for example after a rotation.
+	 */
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if (asyncDialog != null)
+			asyncDialog.cancel(false);
+	}
+
 	public void loadPresentation()
 	{
 		if (presenterData.getSpeechStimuli() != null)

@@ -33,9 +33,7 @@ public class PresenterData
 		presenterApplication = (PresenterApplication) context;
 		sharedPreferences = presenterApplication.sharedPreferences;
 		mediaBasePath = getMediaBasePath();
-		// The constructor falls back to an empty folder name, while getStimuliBasePath falls back
-		// to "Stimuli" once invalidated.
-		stimuliBasePath = mediaBasePath + "/" + sharedPreferences.getString("pathToStimuliFolders","");
+		stimuliBasePath = mediaBasePath + "/" + sharedPreferences.getString("pathToStimuliFolders","Stimuli");
 		stimuliBaseDir = new File(stimuliBasePath);
 	}
 	

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -37,8 +38,6 @@ public class SpeechStimuliLayout extends LinearLayout implements
 				new LinearLayout.LayoutParams ( 
 						LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT ) );
 
-		// layoutInflater is static, so the inflater from the first instance's context serves every
-		// later instance.
 		if ( layoutInflater == null ) {
 
 			layoutInflater = 
@@ -100,7 +99,7 @@ public class SpeechStimuliLayout extends LinearLayout implements
 	
 	private Context context;
 	private ViewHolder viewHolder;
-	private static LayoutInflater layoutInflater;
+	private LayoutInflater layoutInflater;
 	private MediaPlayer mediaPlayer;
 	private SpeechStimulus speechStimulus;
 	private View row;
@@ -165,14 +164,30 @@ public class SpeechStimuliLayout extends LinearLayout implements
 
 				if ( !isPaused ) {
 
-					mediaPlayer = MediaPlayer.create ( getContext(),
-							Uri.parse( speechStimulus.getAudioFilename().full() ) );
+					mediaPlayer.release ();
+
+					// The listeners go on before prepareAsync, so onPrepared starts the playback.
+					mediaPlayer = new MediaPlayer ();
+
+					try {
+						mediaPlayer.setDataSource ( getContext(),
+								Uri.parse( speechStimulus.getAudioFilename().full() ) );
+					} catch ( final IOException ioException ) {
+
+						// The audio file can't be read: the row shows play again and owns nothing.
+						( ( ImageView ) view ).setImageResource ( 
+								android.R.drawable.ic_media_play );
+						currentPlaybackControlView = null;
+						return;
+					}
 
 					mediaPlayer.setLooping ( false );
 
 					mediaPlayer.setOnPreparedListener(this);
 					
 					mediaPlayer.setOnCompletionListener(this);
+
+					mediaPlayer.prepareAsync ();
 
 				} else {
 

@@ -11,6 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -183,13 +184,27 @@ public class SpeechStimulusAdapter extends ArrayAdapter<SpeechStimulus>
 			// new player, so a paused clip restarts from the beginning rather than resuming.
 			if ( !mediaPlayer.isPlaying () ) {
 
-				mediaPlayer = MediaPlayer
-							.create ( getContext(),
+				mediaPlayer.release ();
+
+				// The listener goes on before prepareAsync, so onPrepared starts the playback.
+				mediaPlayer = new MediaPlayer ();
+
+				try {
+					mediaPlayer.setDataSource ( getContext(),
 									Uri.parse( speechStimulus.getAudioFilename().full() ) );
+				} catch ( final IOException ioException ) {
+
+					// The audio file can't be read: the row shows play again.
+					( ( ImageView ) view ).setImageResource ( 
+							android.R.drawable.ic_media_play );
+					return;
+				}
 
 				mediaPlayer.setLooping ( false );
 
 				mediaPlayer.setOnPreparedListener ( this );
+
+				mediaPlayer.prepareAsync ();
 
 			} else {
 

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -23,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.security.Permission;
 import java.time.Duration;
@@ -35,12 +37,16 @@ import java.util.zip.ZipInputStream;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class PresenterTest {
@@ -97,17 +103,22 @@ public class PresenterTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private MediaPlayer prepareLatest() {
-		MediaPlayer player = players.get(players.size() - 1);
-		// On a device the decoder reports the prepared state after create() returns.
-		shadowOf(player).invokePreparedListener();
-		return player;
+	private MediaPlayer latestPlayer() {
+		return players.get(players.size() - 1);
+	}
+
+	/** The device can't open a stimulus whose WAV is gone: setDataSource throws. */
+	private static void removeAudio(View button) {
+		String path = ((SpeechStimulus) button.getTag()).getAudioFilename().full();
+		assertTrue(new File(path).delete());
+		ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(path)),
+				new FileNotFoundException(path));
 	}
 
 	/** Tap plays (icon to pause), a second tap pauses (icon back to play). */
 	private MediaPlayer assertPlaysThenPauses(View button) {
 		tap(button);
-		MediaPlayer player = prepareLatest();
+		MediaPlayer player = latestPlayer();
 		assertTrue(player.isPlaying());
 		assertEquals(android.R.drawable.ic_media_pause, icon(button));
 		tap(button);
@@ -136,6 +147,18 @@ public class PresenterTest {
 		BaseActivity second = (BaseActivity) PresenterLauncher.launch();
 		assertNull(second.progressDialog);
 		assertFalse(PresenterLauncher.backgroundExecutor.hasQueuedTasks());
+		assertTrue(picker().isShowing());
+	}
+
+	@Test
+	public void rotationWhileUnpackingLeavesTheNewScreenToFinish() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(PresenterLauncher.backgroundExecutor);
+		ActivityController<PresenterActivity> controller = Robolectric.buildActivity(PresenterActivity.class).setup();
+		PresenterActivity destroyed = controller.get();
+		controller.recreate();
+		PresenterLauncher.finishBackgroundWork();
+		assertNull(shadowOf(destroyed).getDialogById(BaseActivity.DIALOG_SELECT_STIMULI_LIST_FILE));
+		assertArrayEquals(new CharSequence[] { "Samples" }, shadowOf(picker()).getItems());
 		assertTrue(picker().isShowing());
 	}
 
@@ -197,6 +220,10 @@ public class PresenterTest {
 		ViewGroup rows = samplesInScrollView();
 		View first = rows.getChildAt(0).findViewById(R.id.imageButtonTogglePlayback);
 		View second = rows.getChildAt(1).findViewById(R.id.imageButtonTogglePlayback);
+		View third = rows.getChildAt(2).findViewById(R.id.imageButtonTogglePlayback);
+		removeAudio(third);
+		tap(third);
+		assertEquals(android.R.drawable.ic_media_play, icon(third));
 
 		MediaPlayer player = assertPlaysThenPauses(first);
 		tap(first);
@@ -212,14 +239,25 @@ public class PresenterTest {
 		assertFalse(player.isPlaying());
 		assertEquals(android.R.drawable.ic_media_play, icon(first));
 		tap(second);
-		assertTrue(prepareLatest().isPlaying());
+		assertTrue(latestPlayer().isPlaying());
 		assertEquals(android.R.drawable.ic_media_pause, icon(second));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}
 
 	@Test
 	public void listViewPlaysThenPauses() throws Exception {
 		ListView list = samplesInListView();
-		assertPlaysThenPauses(list.getAdapter().getView(0, null, list).findViewById(R.id.imageButtonTogglePlayback));
+		View first = list.getAdapter().getView(0, null, list).findViewById(R.id.imageButtonTogglePlayback);
+		MediaPlayer paused = assertPlaysThenPauses(first);
+		tap(first);
+		assertTrue(latestPlayer().isPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).getState());
+
+		View third = list.getAdapter().getView(2, null, list).findViewById(R.id.imageButtonTogglePlayback);
+		tap(first);
+		removeAudio(third);
+		tap(third);
+		assertEquals(android.R.drawable.ic_media_play, icon(third));
 	}
 
 	@Test
