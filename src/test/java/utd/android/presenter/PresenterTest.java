@@ -88,7 +88,7 @@ public class PresenterTest {
 
 	private static ListView samplesInListView() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-				.edit().putString("presenterViewType", "709").commit();
+				.edit().putString("presenterViewType", String.valueOf(PresenterActivity.PRESENTER_LIST_VIEW)).commit();
 		Activity activity = startDeployed();
 		pick("Samples", "samples.txt");
 		return activity.findViewById(R.id.listViewPresenter);
